@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -18,11 +16,7 @@ final class GameView extends GameCanvas
   {
     super(false);
 
-    new Vector();
-
     this.midlet = paramKnightMIDlet;
-    getWidth();
-    getHeight();
     setFullScreenMode(true);
 
     this.graphics = getGraphics();
