@@ -31,7 +31,7 @@ public final class HowToPlayScreen
         + "difficult than the previous one. "
         + " See if you can complete all levels!\n\n";
     Font font = Font.getFont(32, 0, 0);
-    this.textPanel.setText(new StringBuffer().append(text1).append(text2).toString(), font);
+    this.textPanel.setText(text1 + text2, font);
   }
 
   public final void onKey(int paramInt)
@@ -47,8 +47,7 @@ public final class HowToPlayScreen
 
   public final void update()
   {
-    GameView localGameView = this.gameView;
-    localGameView.scrollOffset += 80;
+    this.gameView.scrollOffset += 80;
   }
 
   public final void render(Graphics paramGraphics)

@@ -67,8 +67,7 @@ public final class MainMenuScreen
 
   public final void update()
   {
-    GameView localGameView = this.gameView;
-    localGameView.scrollOffset += 80;
+    this.gameView.scrollOffset += 80;
   }
 
   public final void onKey(int paramInt)
