@@ -11,7 +11,7 @@ public final class RegisterScreen
   implements GameScreen, CommandListener
 {
   GameView gameView;
-  boolean registered = false;
+  boolean ready = false;
   Form form;
   StringItem messageItem;
   TextField keyField;
@@ -40,7 +40,7 @@ public final class RegisterScreen
 
     Display.getDisplay(this.midlet).setCurrent(this.form);
 
-    this.registered = true;
+    this.ready = true;
   }
 
   public final void update()
@@ -61,7 +61,7 @@ public final class RegisterScreen
 
   public final void commandAction(Command paramCommand, Displayable paramDisplayable)
   {
-    if ((this.registered == true) && (this.form != null)) {
+    if ((this.ready == true) && (this.form != null)) {
       if (paramCommand == this.registerCommand) {
         if (KnightMIDlet.checkRegistrationKey(this.midlet.registrationData[0], this.keyField.getString())) {
           this.midlet.registrationData[1] = this.keyField.getString();
