@@ -97,53 +97,53 @@ final class GameView extends GameCanvas
     int i = 0;
     int j = 0;
     switch (getGameAction(paramInt)) {
-    case 1:
+    case UP:
       this.keyState |= 4096;
       break;
-    case 6:
+    case DOWN:
       this.keyState |= 8192;
       break;
-    case 5:
+    case RIGHT:
       this.keyState |= 32768;
       break;
-    case 8:
+    case FIRE:
       this.keyState |= 16384;
       break;
-    case 2:
+    case LEFT:
       this.keyState |= 1024;
       break;
     default:
       i = 1;
     }
     switch (paramInt) {
-    case 49:
+    case KEY_NUM1:
       this.keyState |= 1;
       break;
-    case 50:
+    case KEY_NUM2:
       this.keyState |= 2;
       break;
-    case 51:
+    case KEY_NUM3:
       this.keyState |= 4;
       break;
-    case 52:
+    case KEY_NUM4:
       this.keyState |= 8;
       break;
-    case 53:
+    case KEY_NUM5:
       this.keyState |= 16;
       break;
-    case 54:
+    case KEY_NUM6:
       this.keyState |= 32;
       break;
-    case 55:
+    case KEY_NUM7:
       this.keyState |= 64;
       break;
-    case 56:
+    case KEY_NUM8:
       this.keyState |= 128;
       break;
-    case 57:
+    case KEY_NUM9:
       this.keyState |= 256;
       break;
-    case 48:
+    case KEY_NUM0:
       this.keyState |= 512;
       break;
     default:
@@ -158,53 +158,53 @@ final class GameView extends GameCanvas
     int i = 0;
     int j = 0;
     switch (getGameAction(paramInt)) {
-    case 1:
+    case UP:
       this.keyState &= -4097;
       break;
-    case 6:
+    case DOWN:
       this.keyState &= -8193;
       break;
-    case 5:
+    case RIGHT:
       this.keyState &= -32769;
       break;
-    case 8:
+    case FIRE:
       this.keyState &= -16385;
       break;
-    case 2:
+    case LEFT:
       this.keyState &= -1025;
       break;
     default:
       i = 1;
     }
     switch (paramInt) {
-    case 49:
+    case KEY_NUM1:
       this.keyState &= -2;
       break;
-    case 50:
+    case KEY_NUM2:
       this.keyState &= -3;
       break;
-    case 51:
+    case KEY_NUM3:
       this.keyState &= -5;
       break;
-    case 52:
+    case KEY_NUM4:
       this.keyState &= -9;
       break;
-    case 53:
+    case KEY_NUM5:
       this.keyState &= -17;
       break;
-    case 54:
+    case KEY_NUM6:
       this.keyState &= -33;
       break;
-    case 55:
+    case KEY_NUM7:
       this.keyState &= -65;
       break;
-    case 56:
+    case KEY_NUM8:
       this.keyState &= -129;
       break;
-    case 57:
+    case KEY_NUM9:
       this.keyState &= -257;
       break;
-    case 48:
+    case KEY_NUM0:
       this.keyState &= -513;
       break;
     default:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,11 +38,11 @@ public final class HowToPlayScreen
   public final void onKey(int paramInt)
   {
     int i = this.gameView.getGameAction(paramInt);
-    if ((i == 1) || (paramInt == 50))
+    if ((i == Canvas.UP) || (paramInt == Canvas.KEY_NUM2))
       this.textPanel.scrollUp();
-    if ((i == 6) || (paramInt == 56))
+    if ((i == Canvas.DOWN) || (paramInt == Canvas.KEY_NUM8))
       this.textPanel.scrollDown();
-    else if ((i == 8) || (paramInt == 53))
+    else if ((i == Canvas.FIRE) || (paramInt == Canvas.KEY_NUM5))
       this.gameView.setScreen(1);
   }
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -73,15 +74,15 @@ public final class MainMenuScreen
   public final void onKey(int paramInt)
   {
     int i = this.gameView.getGameAction(paramInt);
-    if ((i == 1) || (paramInt == 50)) {
+    if ((i == Canvas.UP) || (paramInt == Canvas.KEY_NUM2)) {
       this.selected -= 1;
       if (this.selected < 0)
         this.selected = (this.itemCount - 1);
-    } else if ((i == 6) || (paramInt == 56)) {
+    } else if ((i == Canvas.DOWN) || (paramInt == Canvas.KEY_NUM8)) {
       this.selected += 1;
       if (this.selected >= this.itemCount)
         this.selected = 0;
-    } else if (i == 8) {
+    } else if (i == Canvas.FIRE) {
       if (this.items[this.selected].action == 1) {
         this.gameView.setScreen(4);
         return;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -139,12 +140,12 @@ public final class PlayScreen
 
   public final void onKey(int paramInt)
   {
-    if (paramInt == 48) {
+    if (paramInt == Canvas.KEY_NUM0) {
       this.gameView.setScreen(1);
       return;
     }
     int i = this.gameView.getGameAction(paramInt);
-    if ((i == 8) || (paramInt == 53)) {
+    if ((i == Canvas.FIRE) || (paramInt == Canvas.KEY_NUM5)) {
       if (this.complete)
         goOn();
       else if (this.selected >= 0)
@@ -153,13 +154,13 @@ public final class PlayScreen
         this.selected = this.cells[this.cursorY * 4 + this.cursorX];
     } else if (this.complete) {
       return;
-    } else if ((i == 1) || (paramInt == 50)) {
+    } else if ((i == Canvas.UP) || (paramInt == Canvas.KEY_NUM2)) {
       move(0, -1);
-    } else if ((i == 6) || (paramInt == 56)) {
+    } else if ((i == Canvas.DOWN) || (paramInt == Canvas.KEY_NUM8)) {
       move(0, 1);
-    } else if ((i == 2) || (paramInt == 52)) {
+    } else if ((i == Canvas.LEFT) || (paramInt == Canvas.KEY_NUM4)) {
       move(-1, 0);
-    } else if ((i == 5) || (paramInt == 54)) {
+    } else if ((i == Canvas.RIGHT) || (paramInt == Canvas.KEY_NUM6)) {
       move(1, 0);
     }
   }

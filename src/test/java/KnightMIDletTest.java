@@ -88,7 +88,7 @@ class KnightMIDletTest
   {
     press(Canvas.UP);
     assertEquals(menu().itemCount - 1, menu().selected);
-    view.keyPressed(50);
+    view.keyPressed(Canvas.KEY_NUM2);
     assertEquals(menu().itemCount - 2, menu().selected);
     press(Canvas.DOWN);
     press(Canvas.DOWN);
@@ -104,7 +104,7 @@ class KnightMIDletTest
     HowToPlayScreen help = (HowToPlayScreen) view.screen;
     assertTrue(help.textPanel.lines.size() > 5);
     press(Canvas.DOWN);
-    view.keyPressed(56);
+    view.keyPressed(Canvas.KEY_NUM8);
     assertEquals(2, help.textPanel.topLine);
     int arrowX = (view.getWidth() - 72) / 2;
     view.pointerPressed(arrowX + 1, view.getHeight() - 4 - 40 + 1);
@@ -213,7 +213,7 @@ class KnightMIDletTest
     int u = view.getKeyCode(Canvas.UP), d = view.getKeyCode(Canvas.DOWN), l = view.getKeyCode(Canvas.LEFT);
     int r = view.getKeyCode(Canvas.RIGHT), f = view.getKeyCode(Canvas.FIRE);
     // the knight below the dragon's right goes left, the upright one at the left up, the first knight left again
-    keys(r, r, d, d, d, d, f, l, f, l, u, f, u, f, r, d, d, 53, 52, f, r, u, f);
+    keys(r, r, d, d, d, d, f, l, f, l, u, f, u, f, r, d, d, Canvas.KEY_NUM5, Canvas.KEY_NUM4, f, r, u, f);
     assertEquals(3, play.moves);
     assertFalse(play.complete);
     press(Canvas.DOWN);
@@ -236,7 +236,7 @@ class KnightMIDletTest
     press(Canvas.DOWN);
     assertEquals(0, play.moves);
     assertArrayEquals(cells, play.cells);
-    view.keyPressed(48);
+    view.keyPressed(Canvas.KEY_NUM0);
     assertTrue(view.screen instanceof MainMenuScreen);
   }
 
