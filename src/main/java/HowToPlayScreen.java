@@ -31,7 +31,7 @@ public final class HowToPlayScreen
         + " There are 21 levels in this game and each level is more "
         + "difficult than the previous one. "
         + " See if you can complete all levels!\n\n";
-    Font font = Font.getFont(32, 0, 0);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     this.textPanel.setText(text1 + text2, font);
   }
 
@@ -55,13 +55,13 @@ public final class HowToPlayScreen
   {
     paramGraphics.setColor(0, 0, 0);
     paramGraphics.fillRect(0, 0, 240, 320);
-    paramGraphics.drawImage(helpImage, (this.gameView.getWidth() - helpImage.getWidth()) / 2, 0, 20);
+    paramGraphics.drawImage(helpImage, (this.gameView.getWidth() - helpImage.getWidth()) / 2, 0, Graphics.TOP | Graphics.LEFT);
     this.textPanel.render(paramGraphics);
     int i = this.arrowImage.getWidth() + this.menuImage.getWidth() + 2;
-    paramGraphics.drawImage(this.arrowImage, (this.gameView.getWidth() - i) / 2, this.gameView.getHeight() - 4, 36);
+    paramGraphics.drawImage(this.arrowImage, (this.gameView.getWidth() - i) / 2, this.gameView.getHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
     int j = this.arrowImage.getHeight();
     int k = this.menuImage.getHeight();
-    paramGraphics.drawImage(this.menuImage, (this.gameView.getWidth() - i) / 2 + this.arrowImage.getWidth() + 2, this.gameView.getHeight() - 4 - (j - k) / 2, 36);
+    paramGraphics.drawImage(this.menuImage, (this.gameView.getWidth() - i) / 2 + this.arrowImage.getWidth() + 2, this.gameView.getHeight() - 4 - (j - k) / 2, Graphics.BOTTOM | Graphics.LEFT);
   }
 
   public final void onPointer(int paramInt1, int paramInt2)

@@ -148,6 +148,6 @@ public final class KnightMIDlet extends MIDlet
 
   static void drawFrame(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
   {
-    paramGraphics.drawRegion(paramImage, paramInt5 * paramInt3, 0, paramInt3, paramInt4, Sprite.TRANS_NONE, paramInt1, paramInt2, 20);
+    paramGraphics.drawRegion(paramImage, paramInt5 * paramInt3, 0, paramInt3, paramInt4, Sprite.TRANS_NONE, paramInt1, paramInt2, Graphics.TOP | Graphics.LEFT);
   }
 }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -22,9 +23,9 @@ public final class LevelSelectScreen
     this.midlet = paramKnightMIDlet;
 	  
     if(this.midlet.isRegistered == true ){
-    	this.levelList = new List("Select a level", 3);
+    	this.levelList = new List("Select a level", Choice.IMPLICIT);
     }else{
-    	this.levelList = new List("Select a level(UnRegister)", 3);
+    	this.levelList = new List("Select a level(UnRegister)", Choice.IMPLICIT);
     }
     
     this.levelList.append("1.  Level 1", null);
@@ -53,8 +54,8 @@ public final class LevelSelectScreen
   	} 
     if ((this.midlet.hasSavedGame == true) && (this.midlet.currentLevel > 0))
       this.levelList.setSelectedIndex(this.midlet.currentLevel, true);
-    this.playCommand = new Command("Play", 3, 0);
-    this.menuCommand = new Command("Menu", 4, 1);
+    this.playCommand = new Command("Play", Command.CANCEL, 0);
+    this.menuCommand = new Command("Menu", Command.OK, 1);
     this.levelList.addCommand(this.menuCommand);
     this.levelList.addCommand(this.playCommand);
     this.levelList.setCommandListener(this);

@@ -115,7 +115,7 @@ public final class MainMenuScreen
     int j = (this.gameView.getHeight() - backgroundImage.getHeight()) / 2;
     if (backgroundImage != null) {
       paramGraphics.setClip(0, 0, 240, 320);
-      paramGraphics.drawImage(backgroundImage, i, j, 20);
+      paramGraphics.drawImage(backgroundImage, i, j, Graphics.TOP | Graphics.LEFT);
 
       for (int k = 0; k < this.itemCount; k++)
         if (k == this.selected)
@@ -126,8 +126,8 @@ public final class MainMenuScreen
 
 
       paramGraphics.setColor(255, 255, 255);
-      paramGraphics.setFont(Font.getFont(32, 0, 0));
-      paramGraphics.drawString("V1.0.00", 10, 291, 20);
+      paramGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+      paramGraphics.drawString("V1.0.00", 10, 291, Graphics.TOP | Graphics.LEFT);
     } else {
       paramGraphics.setColor(16777215);
       paramGraphics.fillRect(0, 0, 240, 320);

@@ -237,11 +237,11 @@ public final class PlayScreen
       paramGraphics.drawRect(this.boardX + this.cursorX * i, this.boardY + this.cursorY * i, i - 1, i - 1);
     }
 
-    Font localFont = Font.getFont(32, 0, 0);
+    Font localFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     paramGraphics.setFont(localFont);
     paramGraphics.setColor(255, 255, 255);
-    paramGraphics.drawString("Level " + (this.level + 1), 4, 2, 20);
-    paramGraphics.drawString("Moves: " + this.moves, this.gameView.getWidth() - 4, 2, 24);
+    paramGraphics.drawString("Level " + (this.level + 1), 4, 2, Graphics.TOP | Graphics.LEFT);
+    paramGraphics.drawString("Moves: " + this.moves, this.gameView.getWidth() - 4, 2, Graphics.TOP | Graphics.RIGHT);
     if (this.complete) {
       String str;
       if (this.midlet.isRegistered != true)
@@ -254,9 +254,9 @@ public final class PlayScreen
       paramGraphics.setColor(0, 0, 0);
       paramGraphics.fillRect(0, n, this.gameView.getWidth(), 2 * localFont.getHeight() + 8);
       paramGraphics.setColor(255, 255, 255);
-      paramGraphics.drawString("Level complete!", this.gameView.getWidth() / 2, n + 4, 17);
-      paramGraphics.drawString(str, this.gameView.getWidth() / 2, n + 4 + localFont.getHeight(), 17);
+      paramGraphics.drawString("Level complete!", this.gameView.getWidth() / 2, n + 4, Graphics.TOP | Graphics.HCENTER);
+      paramGraphics.drawString(str, this.gameView.getWidth() / 2, n + 4 + localFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
-    paramGraphics.drawImage(menuImage, (this.gameView.getWidth() - menuImage.getWidth()) / 2, this.gameView.getHeight() - 4, 36);
+    paramGraphics.drawImage(menuImage, (this.gameView.getWidth() - menuImage.getWidth()) / 2, this.gameView.getHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
   }
 }

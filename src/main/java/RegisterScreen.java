@@ -26,14 +26,14 @@ public final class RegisterScreen
 
     this.midlet = paramKnightMIDlet;
 
-    this.keyField = new TextField("Please enter the registration key:", "", 5, 2);
+    this.keyField = new TextField("Please enter the registration key:", "", 5, TextField.NUMERIC);
     this.form.append(this.keyField);
 
     this.messageItem = new StringItem(null, null);
     this.form.append(this.messageItem);
 
-    this.registerCommand = new Command("Register", 3, 0);
-    this.menuCommand = new Command("Menu", 4, 1);
+    this.registerCommand = new Command("Register", Command.CANCEL, 0);
+    this.menuCommand = new Command("Menu", Command.OK, 1);
     this.form.addCommand(this.registerCommand);
     this.form.addCommand(this.menuCommand);
     this.form.setCommandListener(this);
@@ -70,7 +70,7 @@ public final class RegisterScreen
           this.form.removeCommand(this.registerCommand);
           this.form.removeCommand(this.menuCommand);
           this.menuCommand = null;
-          this.menuCommand = new Command("Menu", 3, 0);
+          this.menuCommand = new Command("Menu", Command.CANCEL, 0);
           this.form.addCommand(this.menuCommand);
 
           this.midlet.isRegistered = true;

@@ -86,7 +86,7 @@ final class TextPanel
     paramGraphics.setColor(255, 255, 255);
     paramGraphics.setFont(this.font);
     for (int n = 0; (n < visibleLines()) && (this.topLine + n < this.lines.size()); n++)
-      paramGraphics.drawString((String)this.lines.elementAt(this.topLine + n), this.x, this.y + n * this.font.getHeight(), 20);
+      paramGraphics.drawString((String)this.lines.elementAt(this.topLine + n), this.x, this.y + n * this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
     paramGraphics.setClip(i, j, k, m);
   }
 }

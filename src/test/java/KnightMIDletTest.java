@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -171,7 +172,7 @@ class KnightMIDletTest
   @Test
   void textPanelBreaksLinesAndStopsScrolling()
   {
-    javax.microedition.lcdui.Font font = javax.microedition.lcdui.Font.getFont(32, 0, 0);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     TextPanel panel = new TextPanel(view.graphics);
     panel.setBounds(0, 0, font.stringWidth("ab ab"), 2 * font.getHeight());
     panel.setText("ab ab ab  ab\nab", font);
