@@ -119,12 +119,12 @@ public final class KnightMIDlet extends MIDlet
       DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
       localDataOutputStream.writeUTF(paramString1);
       localDataOutputStream.writeUTF(paramString2);
-      byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+      byte[] localBytes = localByteArrayOutputStream.toByteArray();
       RecordStore localRecordStore = RecordStore.openRecordStore(STORE_NAME, true);
       if (localRecordStore.getNumRecords() < paramInt)
-        localRecordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+        localRecordStore.addRecord(localBytes, 0, localBytes.length);
       else
-        localRecordStore.setRecord(paramInt, arrayOfByte, 0, arrayOfByte.length);
+        localRecordStore.setRecord(paramInt, localBytes, 0, localBytes.length);
       localRecordStore.closeRecordStore();
     } catch (Exception localException) {
       System.out.println(localException.toString());

@@ -72,9 +72,9 @@ public final class PlayScreen
     this.blockCount = 0;
     for (int i = 0; i < 20; i++)
       this.cells[i] = -1;
-    String str = LEVELS[paramInt];
+    String localLayout = LEVELS[paramInt];
     for (int i = 0; i < 20; i++) {
-      char c = str.charAt(i);
+      char c = localLayout.charAt(i);
       if ((c == '.') || (this.cells[i] != -1))
         continue;
       if (c == 'D')
@@ -191,15 +191,15 @@ public final class PlayScreen
     // a free cell beside the picked block: slide the block towards it
     int m = this.blockX[this.selected];
     int n = this.blockY[this.selected];
-    boolean bool1 = (k >= n) && (k < n + this.blockHeight[this.selected]);
-    boolean bool2 = (j >= m) && (j < m + this.blockWidth[this.selected]);
-    if ((bool1) && (j == m - 1))
+    boolean localInBlockRows = (k >= n) && (k < n + this.blockHeight[this.selected]);
+    boolean localInBlockColumns = (j >= m) && (j < m + this.blockWidth[this.selected]);
+    if (localInBlockRows && (j == m - 1))
       move(-1, 0);
-    else if ((bool1) && (j == m + this.blockWidth[this.selected]))
+    else if (localInBlockRows && (j == m + this.blockWidth[this.selected]))
       move(1, 0);
-    else if ((bool2) && (k == n - 1))
+    else if (localInBlockColumns && (k == n - 1))
       move(0, -1);
-    else if ((bool2) && (k == n + this.blockHeight[this.selected]))
+    else if (localInBlockColumns && (k == n + this.blockHeight[this.selected]))
       move(0, 1);
   }
 
@@ -243,19 +243,19 @@ public final class PlayScreen
     paramGraphics.drawString("Level " + (this.level + 1), 4, 2, Graphics.TOP | Graphics.LEFT);
     paramGraphics.drawString("Moves: " + this.moves, this.gameView.getWidth() - 4, 2, Graphics.TOP | Graphics.RIGHT);
     if (this.complete) {
-      String str;
+      String localMessage;
       if (this.midlet.isRegistered != true)
-        str = "Register for more levels";
+        localMessage = "Register for more levels";
       else if (this.level < LEVELS.length - 1)
-        str = "Fire: next level";
+        localMessage = "Fire: next level";
       else
-        str = "All levels done!";
+        localMessage = "All levels done!";
       int n = this.boardY + 2 * i;
       paramGraphics.setColor(0, 0, 0);
       paramGraphics.fillRect(0, n, this.gameView.getWidth(), 2 * localFont.getHeight() + 8);
       paramGraphics.setColor(255, 255, 255);
       paramGraphics.drawString("Level complete!", this.gameView.getWidth() / 2, n + 4, Graphics.TOP | Graphics.HCENTER);
-      paramGraphics.drawString(str, this.gameView.getWidth() / 2, n + 4 + localFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+      paramGraphics.drawString(localMessage, this.gameView.getWidth() / 2, n + 4 + localFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
     paramGraphics.drawImage(menuImage, (this.gameView.getWidth() - menuImage.getWidth()) / 2, this.gameView.getHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
   }
